@@ -199,7 +199,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
 
         scrollSteps = 0;
 
-        jagad.numerous(this);
+        AdManager.init(this);
 
         Random rand = new Random();
         // nextInt needs range above zero, and roll then lies in 1..range. With range 100, roll is
@@ -540,18 +540,18 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
             currentBlock21 = empty;
         }
         yadu grid21 = new yadu(currentBlock21);
-        int count21 = jagad.sanders(this, editing);
-        int total21 = jagad.destined(this, editing);
+        long count21 = AdManager.getPitsCount(this, editing);
+        long total21 = AdManager.getCircaCount(this, editing);
         // The unite21 slot runs only when both counters are below their limits, "packaged" is
-        // below 1, "value" is on and the harriet check passes. The unite22 slot below has no
-        // harriet check.
+        // below 1, "value" is on and the canShowAd check passes. The unite22 slot below has no
+        // canShowAd check.
         if (count21 < grid21.bartlett &&
                 total21 < grid21.asphalt &&
                 prefs.getLong("packaged", 0) < 1 &&
                 prefs.getBoolean("value", false)
-                && jagad.harriet(this, editing, grid21.novell, grid21.resistance, grid21.deviantart)) {
-            jagad.unfamiliar(grid21.naitik);
-            jagad.nonprofit(grid21.expanding, this, grid21.gajananvihari, editing);
+                && AdManager.canShowAd(this, editing, grid21.novell, grid21.resistance, grid21.deviantart)) {
+            AdManager.setNetwork(grid21.naitik);
+            AdManager.loadAd(grid21.expanding, this, grid21.gajananvihari, editing);
         }
 
         String currentBlock22 = config.unite22;
@@ -559,15 +559,15 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
             currentBlock22 = empty;
         }
         yadu grid22 = new yadu(currentBlock22);
-        int count22 = jagad.sanders(this, council);
-        int total22 = jagad.destined(this, council);
+        long count22 = AdManager.getPitsCount(this, council);
+        long total22 = AdManager.getCircaCount(this, council);
         if (count22 < grid22.bartlett &&
                 total22 < grid22.asphalt
                 && prefs.getLong("packaged", 0) < 1
                 && prefs.getBoolean("value", false)) {
 
-            jagad.unfamiliar(grid22.naitik);
-            jagad.barry(grid22.expanding, this, council);
+            AdManager.setNetwork(grid22.naitik);
+            AdManager.loadAdVariant(grid22.expanding, this, council);
         }
 
     }
@@ -609,8 +609,8 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
     }
 
     /**
-     * Uses the same gate as the unite22 block in applyConfig, plus harriet, and additionally
-     * requires tights. The config is parsed again on every call.
+     * Uses the same gate as the unite22 block in applyConfig, plus canShowAd, and additionally
+     * requires isAdReady. The config is parsed again on every call.
      */
     private void maybeShowAd() {
 
@@ -622,18 +622,18 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
             currentBlock22 = empty;
         }
         yadu grid22 = new yadu(currentBlock22);
-        int count22 = jagad.sanders(this, council);
-        int total22 = jagad.destined(this, council);
+        long count22 = AdManager.getPitsCount(this, council);
+        long total22 = AdManager.getCircaCount(this, council);
 
 
         if (count22 < grid22.bartlett &&
                 total22 < grid22.asphalt
                 && prefs.getLong("packaged", 0) < 1
                 && prefs.getBoolean("value", false)
-                && jagad.harriet(this, council, grid22.novell, grid22.resistance, grid22.deviantart)) {
-            if (jagad.tights(this)) {
+                && AdManager.canShowAd(this, council, grid22.novell, grid22.resistance, grid22.deviantart)) {
+            if (AdManager.isAdReady(this)) {
 
-                jagad.saab(this, grid22.gajananvihari, council);
+                AdManager.showAd(this, grid22.gajananvihari, council);
             }
         }
     }
@@ -796,7 +796,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
      */
     protected void onDestroy() {
 
-        jagad.subs(this);
+        AdManager.destroyAd(this);
         super.onDestroy();
         if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             loadTask.cancel(true);
@@ -868,29 +868,29 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
                 }
                 yadu grid22 = new yadu(currentBlock22);
 
-                int count22 = jagad.sanders(this, council);
-                int total22 = jagad.destined(this, council);
+                long count22 = AdManager.getPitsCount(this, council);
+                long total22 = AdManager.getCircaCount(this, council);
 
                 if (
                         count22 < grid22.bartlett &&
                                 total22 < grid22.asphalt
                                 && prefs.getLong("packaged", 0) < 1
                                 && prefs.getBoolean("value", false)) {
-                    // When tights is true, the slot runs only if jagad.anunay differs from
-                    // council, and subs is called first.
-                    if (jagad.tights(this)) {
-                        String currentUid = jagad.anunay;
+                    // When isAdReady is true, the slot runs only if AdManager.barryAdUnit differs from
+                    // council, and destroyAd is called first.
+                    if (AdManager.isAdReady(this)) {
+                        String currentUid = AdManager.barryAdUnit;
                         if (!currentUid.equals(council)) {
-                            jagad.subs(this);
+                            AdManager.destroyAd(this);
 
-                            jagad.unfamiliar(grid22.naitik);
-                            jagad.barry(grid22.expanding, this, council);
+                            AdManager.setNetwork(grid22.naitik);
+                            AdManager.loadAdVariant(grid22.expanding, this, council);
                         }
 
                     } else {
 
-                        jagad.unfamiliar(grid22.naitik);
-                        jagad.barry(grid22.expanding, this, council);
+                        AdManager.setNetwork(grid22.naitik);
+                        AdManager.loadAdVariant(grid22.expanding, this, council);
                     }
                 }
 
@@ -928,7 +928,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
     }
 
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-        jagad.arrived(requestCode, resultCode, data);
+        AdManager.handleResult(requestCode, resultCode, data);
     }
 
     private void saveWallpaper(int position) {
