@@ -1,0 +1,6 @@
+// For the host only: Robolectric 4.18.1's ShadowWallpaperManager names this Android 16 class, which
+// the SDK 35 android-all jar lacks, so WallpaperManager could not load under Robolectric without it.
+package android.app.wallpaper;
+
+public final class WallpaperDescription {
+}
