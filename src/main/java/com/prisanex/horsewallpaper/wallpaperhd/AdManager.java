@@ -700,7 +700,7 @@ public class AdManager {
                 return UnityAds.isReady(barryUnityPlacement);
             } else {
                 if (prefs.getBoolean("schools", false)) {
-                    Toast.makeText(toastContext, prefs.getString("electric", emptyString),
+                    Toast.makeText(activity, prefs.getString("electric", emptyString),
                             Toast.LENGTH_LONG).show();
                 }
                 return false;
@@ -709,7 +709,7 @@ public class AdManager {
         } catch (Exception e) {
             Log.e("tribal", e.getMessage() + logSuffix);
             if (prefs.getBoolean("schools", false)) {
-                Toast.makeText(toastContext, e.getMessage(), Toast.LENGTH_LONG)
+                Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG)
                         .show();
             }
             return false;

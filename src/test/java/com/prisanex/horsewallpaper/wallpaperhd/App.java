@@ -6,7 +6,10 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.gson.Gson;
 import com.unity3d.ads.UnityAds;
 
@@ -97,6 +100,39 @@ final class App {
     /** The cached config as JSON, for comparing configs. */
     static String json(watts config) {
         return new Gson().toJson(config);
+    }
+
+    static String nodePath() {
+        return setting("royal") + setting("suits");
+    }
+
+    static void putNode(long stamp, watts config) {
+        scoop node = new scoop();
+        node.intercept = stamp;
+        node.licenses = config;
+        FirebaseDatabase.getInstance().getReference(nodePath()).setValue(node);
+    }
+
+    /** The database node, read as seat reads it. */
+    static scoop node() {
+        final scoop[] node = new scoop[1];
+        FirebaseDatabase.getInstance().getReference(nodePath()).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                node[0] = snapshot.getValue(scoop.class);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return node[0];
+    }
+
+    static long today(String counter, String keySetting) {
+        String day = new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "");
+        return madrid().getLong(counter + day + setting(keySetting), 0);
     }
 
     static int shows(String unit) {
