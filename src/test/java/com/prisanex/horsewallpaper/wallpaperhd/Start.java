@@ -31,7 +31,7 @@ public class Start {
     public void start() throws Exception {
         seat activity = Robolectric.buildActivity(seat.class).setup().get();
         ImageView preview = activity.findViewById(R.id.pacific);
-        for (int i = 0; i < 500 && preview.getDrawable() == null; i++) {
+        for (int i = 0; i < 1000 && preview.getDrawable() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

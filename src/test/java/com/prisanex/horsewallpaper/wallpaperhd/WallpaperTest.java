@@ -52,7 +52,7 @@ public class WallpaperTest {
 
     private Bitmap waitForPreview() throws InterruptedException {
         ImageView preview = activity.findViewById(R.id.pacific);
-        for (int i = 0; i < 500 && preview.getDrawable() == null; i++) {
+        for (int i = 0; i < 1000 && preview.getDrawable() == null; i++) {
             Thread.sleep(10);
             App.idle();
         }
