@@ -1,6 +1,7 @@
 package com.prisanex.horsewallpaper.wallpaperhd;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -58,24 +59,7 @@ public class TimerActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        final RelativeLayout rl = new RelativeLayout(this);
-        final TextView tv = new TextView(this);
-        rl.setLayoutParams(new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.MATCH_PARENT,
-                RelativeLayout.LayoutParams.MATCH_PARENT));
-        tv.setText(message);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        tv.setTextColor(Color.WHITE);
-
-        //Setup the text
-        RelativeLayout.LayoutParams rlparams = new RelativeLayout.LayoutParams(
-                RelativeLayout.LayoutParams.WRAP_CONTENT,
-                RelativeLayout.LayoutParams.WRAP_CONTENT
-        );
-        rlparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        rl.addView(tv, rlparams);
-
-        setContentView(rl);
+        setContentView(messageView(this, message));
 
         // With no positive duration no timer starts. The screen stays until the user leaves it,
         // the result stays RESULT_CANCELED, and handleResult shows no ad.
@@ -97,6 +81,31 @@ public class TimerActivity extends Activity {
             }.start();
         }
 
+    }
+
+    /**
+     * A full-screen layout with the message centred in white text; quake shows its message the
+     * same way.
+     */
+    static RelativeLayout messageView(Context context, String message) {
+        final RelativeLayout rl = new RelativeLayout(context);
+        final TextView tv = new TextView(context);
+        rl.setLayoutParams(new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
+        tv.setText(message);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        tv.setTextColor(Color.WHITE);
+
+        //Setup the text
+        RelativeLayout.LayoutParams rlparams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT
+        );
+        rlparams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        rl.addView(tv, rlparams);
+
+        return rl;
     }
 
     @Override
