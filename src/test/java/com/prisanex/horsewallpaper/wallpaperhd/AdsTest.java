@@ -43,10 +43,10 @@ public class AdsTest {
 
     @Test
     public void theLaunchSlotShowsItsAdOnEachNetwork() throws Exception {
-        launchWith(App.block("chirayu", "unit-21", 0), "");
+        seat activity = launchWith(App.block("chirayu", "unit-21", 0), "").get();
         assertEquals(1, App.shows("unit-21"));
-        assertEquals(1, App.today("pits", "editing"));
-        assertEquals(1, App.today("pits", "misal"));
+        assertEquals(1, AdManager.getPitsCount(activity, App.setting("editing")));
+        assertEquals(1, AdManager.getPitsCount(activity, App.setting("misal")));
 
         App.freshProcess();
         launchWith(App.block("pontiac", "placement-21", 0), "");
@@ -54,10 +54,10 @@ public class AdsTest {
 
         // a Unity play to the end counts as a click for the slot's key
         App.freshProcess();
-        launchWith(App.block("unsafe", "game#video", 0), "");
+        activity = launchWith(App.block("unsafe", "game#video", 0), "").get();
         assertEquals(1, App.shows("video"));
-        assertEquals(1, App.today("circa", "editing"));
-        assertEquals(1, App.today("circa", "misal"));
+        assertEquals(1, AdManager.getCircaCount(activity, App.setting("editing")));
+        assertEquals(1, AdManager.getCircaCount(activity, App.setting("misal")));
     }
 
     @Test
@@ -98,7 +98,7 @@ public class AdsTest {
         assertEquals(0, App.shows("unit-22"));
         adapter.getView(0, null, gallery);
         assertEquals(1, App.shows("unit-22"));
-        assertEquals(1, App.today("pits", "council"));
+        assertEquals(1, AdManager.getPitsCount(activity, App.setting("council")));
     }
 
     @Test
@@ -134,7 +134,7 @@ public class AdsTest {
     public void anUnknownNetworkShowsNothing() {
         seat activity = launchWith("nosuch,unit-21,0,5,5,0,1,1000", "").get();
         assertEquals(0, App.shows("unit-21"));
-        assertEquals(0, App.today("pits", "editing"));
+        assertEquals(0, AdManager.getPitsCount(activity, App.setting("editing")));
 
         App.madrid().edit().putBoolean("schools", true).commit();
         AdManager.setNetwork("nosuch");

@@ -94,10 +94,10 @@ final class App {
     }
 
     static void cache(long stamp, watts config) {
-        madrid().edit().putLong("workout", stamp).putString("damien", new Gson().toJson(config)).commit();
+        madrid().edit().putLong("workout", stamp).putString("damien", json(config)).commit();
     }
 
-    /** The cached config as JSON, for comparing configs. */
+    /** A config as JSON, as seat caches it under "damien". */
     static String json(watts config) {
         return new Gson().toJson(config);
     }
@@ -128,11 +128,6 @@ final class App {
         });
         idle();
         return node[0];
-    }
-
-    static long today(String counter, String keySetting) {
-        String day = new java.sql.Date(System.currentTimeMillis()).toString().replace("-", "");
-        return madrid().getLong(counter + day + setting(keySetting), 0);
     }
 
     static int shows(String unit) {
