@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.Gallery;
 import android.widget.TextView;
 
@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -84,19 +86,27 @@ public class AdsTest {
         assertEquals(1, App.shows("unit-21"));
     }
 
+    /** One key press on the gallery, as a user steps through it, run frame by frame until it settles. */
+    private static void move(Gallery gallery, int keyCode) {
+        gallery.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (!looper.isIdle()) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            looper.runOneTask();
+        }
+    }
+
     @Test
-    public void scrollingPastTheStepShowsThePreloadedAd() {
+    public void scrollingTheGalleryShowsThePreloadedAd() {
         seat activity = launchWith("", App.block("chirayu", "unit-22", 0)).get();
         assertTrue(AdManager.isAdReady(activity));
         Gallery gallery = activity.findViewById(R.id.herman);
-        Adapter adapter = gallery.getAdapter();
-        activity.scrollSteps = 0;
-        // the first ad comes after more than everyday + 5 steps
-        for (int step = 0; step < 2 + 5; step++) {
-            adapter.getView(step % 3, null, gallery);
-        }
+        move(gallery, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(0, App.shows("unit-22"));
-        adapter.getView(0, null, gallery);
+        // the first ad comes once more than everyday + 5 thumbnails have come into view
+        for (int moves = 1; moves < 60 && App.shows("unit-22") == 0; moves++) {
+            move(gallery, moves / 11 % 2 == 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
+        }
         assertEquals(1, App.shows("unit-22"));
         assertEquals(1, AdManager.getPitsCount(activity, App.setting("council")));
     }

@@ -90,7 +90,7 @@ public class WallpaperTest {
     @Test
     public void launchCopiesSettingsFillsGalleryAndShowsFirstWallpaper() throws Exception {
         Gallery gallery = activity.findViewById(R.id.herman);
-        assertEquals(3, gallery.getCount());
+        assertEquals(12, gallery.getCount());
         assertEquals(wallpaperColour(R.drawable.chestnut), centre(waitForPreview()));
         assertTrue(App.madrid().getBoolean("value", false));
         long uploaded = App.madrid().getLong("uploaded" + App.setting("editing"), 0);
