@@ -724,8 +724,9 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
                 if (Build.VERSION.SDK_INT >= 23) {
 
                     if (hasStoragePermission()) {
-                        saveWallpaper(gallery.getSelectedItemPosition());
-                        finishWithSave();
+                        if (saveWallpaper(gallery.getSelectedItemPosition())) {
+                            finishWithSave();
+                        }
 
                     } else {
 
@@ -734,8 +735,9 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
                     }
                 } else {
 
-                    saveWallpaper(gallery.getSelectedItemPosition());
-                    finishWithSave();
+                    if (saveWallpaper(gallery.getSelectedItemPosition())) {
+                        finishWithSave();
+                    }
 
                 }
                 break;
@@ -914,8 +916,9 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             if (pendingAction == 1) {
-                saveWallpaper(gallery.getSelectedItemPosition());
-                finishWithSave();
+                if (saveWallpaper(gallery.getSelectedItemPosition())) {
+                    finishWithSave();
+                }
 
             }
 
@@ -931,7 +934,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
         AdManager.handleResult(requestCode, resultCode, data);
     }
 
-    private void saveWallpaper(int position) {
+    private boolean saveWallpaper(int position) {
         Bitmap bitmap = null;
         InputStream ins = getResources().openRawResource(wallpaperIds.get(position));
         bitmap = BitmapFactory.decodeStream(ins);
@@ -949,7 +952,9 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
             copyStream(inss, f);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     /**
@@ -960,7 +965,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
 
         to.getParentFile().mkdirs();
         to.createNewFile();
-        OutputStream out = new FileOutputStream(to, true);
+        OutputStream out = new FileOutputStream(to);
         byte[] buf = new byte[1024];
         int len;
         while ((len = input.read(buf)) > 0) {

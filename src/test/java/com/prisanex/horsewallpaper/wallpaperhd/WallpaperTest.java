@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,20 @@ public class WallpaperTest {
         assertEquals(1, App.madrid().getLong("dust", 0));
         assertEquals(1, App.madrid().getLong("hebrews", 0));
         assertEquals(App.setting("naajy") + saved.getName(), quakeText());
+
+        // saving the same wallpaper again replaces the file
+        activity.findViewById(R.id.paralegal).performClick();
+        assertArrayEquals(raw(R.drawable.chestnut), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aSaveThatCannotWriteCountsNothingAndConfirmsNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(savedFile("chestnut").mkdirs());
+        activity.findViewById(R.id.paralegal).performClick();
+
+        assertEquals(0, App.madrid().getLong("dust", 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
