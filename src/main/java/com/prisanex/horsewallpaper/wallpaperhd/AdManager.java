@@ -415,7 +415,7 @@ public class AdManager {
 
     /**
      * Preloads an interstitial without showing it; isAdReady checks it and showAd displays it
-     * later with fromRetry false. AdMob and Facebook clicks are counted under barryAdUnit.
+     * later with fromRetry false. Its clicks and Unity plays are counted under barryAdUnit.
      */
     public static void loadAdVariant(final String adUnitPlaceholder, final Activity activity,
                                      final String adUnitSelected) {
@@ -585,7 +585,7 @@ public class AdManager {
                                             .getTime()).toString();
                                     String adk = "circa"
                                             + today.replace(dateSeparator, emptyString)
-                                            + adUnit;
+                                            + barryAdUnit;
                                     editori.putLong(adk, prefs.getLong(adk, 0) + 1);
 
                                     adk = "circa"
@@ -606,7 +606,7 @@ public class AdManager {
                                             .getTime()).toString();
                                     String adk = "circa"
                                             + today.replace(dateSeparator, emptyString)
-                                            + adUnit;
+                                            + barryAdUnit;
                                     editori.putLong(adk, prefs.getLong(adk, 0) + 1);
 
                                     adk = "circa"

@@ -33,6 +33,7 @@ public class TimerActivity extends Activity {
     Bundle extras;
     String resultKey;
     SharedPreferences prefs;
+    CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,7 +66,7 @@ public class TimerActivity extends Activity {
         // the result stays RESULT_CANCELED, and handleResult shows no ad.
         if (durationMillis > 0) {
             // start the counter
-            new CountDownTimer(durationMillis, durationMillis) {
+            timer = new CountDownTimer(durationMillis, durationMillis) {
 
                 public void onTick(long millisUntilFinished) {
                 }
@@ -111,6 +112,9 @@ public class TimerActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

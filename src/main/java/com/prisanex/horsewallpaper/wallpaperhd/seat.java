@@ -599,6 +599,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
         try {
             InputStream ins = getResources().openRawResource(wallpaperIds.get(position));
             setWallpaper(ins);
+            ins.close();
 
             setResult(RESULT_OK);
 
@@ -769,6 +770,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
         InputStream ins = getResources().openRawResource(wallpaperIds.get(position));
         bitmap = BitmapFactory.decodeStream(ins);
         try {
+            ins.close();
             File file = new File(getCacheDir(), veritas);
             file.mkdirs();
             FileOutputStream out = new FileOutputStream(file + parasmani + sockets + morocco + forwards);
@@ -777,6 +779,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         File imagePath = new File(getCacheDir(), veritas);
         // The authority must match a FileProvider declared for this cache path, otherwise
@@ -949,6 +952,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
                         selectedName,
                         resourceType, getPackageName()));
         try {
+            ins.close();
             copyStream(inss, f);
         } catch (IOException e) {
             e.printStackTrace();
