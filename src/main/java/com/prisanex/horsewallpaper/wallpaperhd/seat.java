@@ -74,16 +74,16 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
     String witches;
     String empty;
     String resourceType;
-    scoop cached;
-    watts config;
+    ConfigNode cached;
+    RemoteConfig config;
     FirebaseDatabase database;
     DatabaseReference stampRef;
     long baseline;
     boolean fetched;
     Long localStamp;
     Long remoteStamp;
-    scoop remote;
-    watts pending;
+    ConfigNode remote;
+    RemoteConfig pending;
     private LoadWallpaperTask loadTask;
 
     private Bitmap currentBitmap;
@@ -264,14 +264,14 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
 
         Gson accessPrefs = new Gson();
         String json = prefs.getString("damien", empty);
-        cached = new scoop();
+        cached = new ConfigNode();
         localStamp = Long.valueOf(0);
 
         // Without a cached config localStamp stays 0. With one, it takes the stamp stored under
         // "workout".
         if (!json.equals(empty)) {
 
-            cached.licenses = accessPrefs.fromJson(json, watts.class);
+            cached.licenses = accessPrefs.fromJson(json, RemoteConfig.class);
             localStamp = prefs.getLong("workout", 0);
             cached.intercept = localStamp;
         }
@@ -395,7 +395,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
      */
     private void pushConfig() {
 
-        pending = new watts();
+        pending = new RemoteConfig();
         pending.crushed = Long.parseLong(prefs.getString("teller", empty));
         pending.ample = 0;
         pending.everyday = Long.parseLong(prefs.getString("horn", empty));
@@ -419,7 +419,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
         pending.unite41 = empty;
         pending.unite42 = empty;
 
-        scoop edit = new scoop();
+        ConfigNode edit = new ConfigNode();
         edit.intercept = baseline;
         edit.licenses = pending;
 
@@ -432,7 +432,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
      */
     private void saveLocalConfig() {
 
-        pending = new watts();
+        pending = new RemoteConfig();
         pending.crushed = Long.parseLong(prefs.getString("teller", empty));
         pending.ample = 0;
         pending.everyday = Long.parseLong(prefs.getString("horn", empty));
@@ -475,7 +475,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 remote = null;
-                remote = dataSnapshot.getValue(scoop.class);
+                remote = dataSnapshot.getValue(ConfigNode.class);
 
                 if (remote != null) {
 
@@ -513,7 +513,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
 
         String json = prefs.getString("damien", empty);
         Gson gson = new Gson();
-        config = gson.fromJson(prefs.getString("damien", empty), watts.class);
+        config = gson.fromJson(prefs.getString("damien", empty), RemoteConfig.class);
 
         // Turns "value" off for this launch when roll exceeds crushed. With range 100 and crushed
         // 30, rolls 1..30 keep it on, so about 30 launches in every 100.
@@ -534,40 +534,40 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
             return;
         }
 
-        // A missing block is replaced by empty before yadu parses it.
+        // A missing block is replaced by empty before AdSlot parses it.
         String currentBlock21 = config.unite21;
         if (currentBlock21 == null) {
             currentBlock21 = empty;
         }
-        yadu grid21 = new yadu(currentBlock21);
+        AdSlot slot21 = new AdSlot(currentBlock21);
         long count21 = AdManager.getPitsCount(this, editing);
         long total21 = AdManager.getCircaCount(this, editing);
         // The unite21 slot runs only when both counters are below their limits, "packaged" is
         // below 1, "value" is on and the canShowAd check passes. The unite22 slot below has no
         // canShowAd check.
-        if (count21 < grid21.bartlett &&
-                total21 < grid21.asphalt &&
+        if (count21 < slot21.dailyShows &&
+                total21 < slot21.dailyClicks &&
                 prefs.getLong("packaged", 0) < 1 &&
                 prefs.getBoolean("value", false)
-                && AdManager.canShowAd(this, editing, grid21.novell, grid21.resistance, grid21.deviantart)) {
-            AdManager.setNetwork(grid21.naitik);
-            AdManager.loadAd(grid21.expanding, this, grid21.gajananvihari, editing);
+                && AdManager.canShowAd(this, editing, slot21.start, slot21.period, slot21.perDay)) {
+            AdManager.setNetwork(slot21.network);
+            AdManager.loadAd(slot21.adUnit, this, slot21.delayMillis, editing);
         }
 
         String currentBlock22 = config.unite22;
         if (currentBlock22 == null) {
             currentBlock22 = empty;
         }
-        yadu grid22 = new yadu(currentBlock22);
+        AdSlot slot22 = new AdSlot(currentBlock22);
         long count22 = AdManager.getPitsCount(this, council);
         long total22 = AdManager.getCircaCount(this, council);
-        if (count22 < grid22.bartlett &&
-                total22 < grid22.asphalt
+        if (count22 < slot22.dailyShows &&
+                total22 < slot22.dailyClicks
                 && prefs.getLong("packaged", 0) < 1
                 && prefs.getBoolean("value", false)) {
 
-            AdManager.setNetwork(grid22.naitik);
-            AdManager.loadAdVariant(grid22.expanding, this, council);
+            AdManager.setNetwork(slot22.network);
+            AdManager.loadAdVariant(slot22.adUnit, this, council);
         }
 
     }
@@ -616,25 +616,25 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
     private void maybeShowAd() {
 
         Gson gson = new Gson();
-        config = gson.fromJson(prefs.getString("damien", empty), watts.class);
+        config = gson.fromJson(prefs.getString("damien", empty), RemoteConfig.class);
 
         String currentBlock22 = config.unite22;
         if (currentBlock22 == null) {
             currentBlock22 = empty;
         }
-        yadu grid22 = new yadu(currentBlock22);
+        AdSlot slot22 = new AdSlot(currentBlock22);
         long count22 = AdManager.getPitsCount(this, council);
         long total22 = AdManager.getCircaCount(this, council);
 
 
-        if (count22 < grid22.bartlett &&
-                total22 < grid22.asphalt
+        if (count22 < slot22.dailyShows &&
+                total22 < slot22.dailyClicks
                 && prefs.getLong("packaged", 0) < 1
                 && prefs.getBoolean("value", false)
-                && AdManager.canShowAd(this, council, grid22.novell, grid22.resistance, grid22.deviantart)) {
+                && AdManager.canShowAd(this, council, slot22.start, slot22.period, slot22.perDay)) {
             if (AdManager.isAdReady(this)) {
 
-                AdManager.showAd(this, grid22.gajananvihari, council);
+                AdManager.showAd(this, slot22.delayMillis, council);
             }
         }
     }
@@ -871,14 +871,14 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
                 if (currentBlock22 == null) {
                     currentBlock22 = empty;
                 }
-                yadu grid22 = new yadu(currentBlock22);
+                AdSlot slot22 = new AdSlot(currentBlock22);
 
                 long count22 = AdManager.getPitsCount(this, council);
                 long total22 = AdManager.getCircaCount(this, council);
 
                 if (
-                        count22 < grid22.bartlett &&
-                                total22 < grid22.asphalt
+                        count22 < slot22.dailyShows &&
+                                total22 < slot22.dailyClicks
                                 && prefs.getLong("packaged", 0) < 1
                                 && prefs.getBoolean("value", false)) {
                     // When isAdReady is true, the slot runs only if AdManager.barryAdUnit differs from
@@ -888,14 +888,14 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
                         if (!currentUid.equals(council)) {
                             AdManager.destroyAd(this);
 
-                            AdManager.setNetwork(grid22.naitik);
-                            AdManager.loadAdVariant(grid22.expanding, this, council);
+                            AdManager.setNetwork(slot22.network);
+                            AdManager.loadAdVariant(slot22.adUnit, this, council);
                         }
 
                     } else {
 
-                        AdManager.setNetwork(grid22.naitik);
-                        AdManager.loadAdVariant(grid22.expanding, this, council);
+                        AdManager.setNetwork(slot22.network);
+                        AdManager.loadAdVariant(slot22.adUnit, this, council);
                     }
                 }
 
@@ -1247,7 +1247,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
             Gson gson = new Gson();
 
             // Gson returns null for an empty "damien", which the check below guards against.
-            config = gson.fromJson(prefs.getString("damien", empty), watts.class);
+            config = gson.fromJson(prefs.getString("damien", empty), RemoteConfig.class);
 
             if (config != null) {
                 if (adCounter != 0) {

@@ -77,8 +77,8 @@ final class App {
     }
 
     /** A config that keeps "value" on, with the two ad slot blocks given. */
-    static watts config(String unite21, String unite22) {
-        watts config = new watts();
+    static RemoteConfig config(String unite21, String unite22) {
+        RemoteConfig config = new RemoteConfig();
         config.crushed = Long.parseLong(setting("locke"));
         config.everyday = 2;
         config.lifecycle = 3;
@@ -93,12 +93,12 @@ final class App {
         return setting(networkSetting) + "," + unit + "," + delay + ",5,5,0,1,1000";
     }
 
-    static void cache(long stamp, watts config) {
+    static void cache(long stamp, RemoteConfig config) {
         madrid().edit().putLong("workout", stamp).putString("damien", json(config)).commit();
     }
 
     /** A config as JSON, as seat caches it under "damien". */
-    static String json(watts config) {
+    static String json(RemoteConfig config) {
         return new Gson().toJson(config);
     }
 
@@ -106,20 +106,20 @@ final class App {
         return setting("royal") + setting("suits");
     }
 
-    static void putNode(long stamp, watts config) {
-        scoop node = new scoop();
+    static void putNode(long stamp, RemoteConfig config) {
+        ConfigNode node = new ConfigNode();
         node.intercept = stamp;
         node.licenses = config;
         FirebaseDatabase.getInstance().getReference(nodePath()).setValue(node);
     }
 
     /** The database node, read as seat reads it. */
-    static scoop node() {
-        final scoop[] node = new scoop[1];
+    static ConfigNode node() {
+        final ConfigNode[] node = new ConfigNode[1];
         FirebaseDatabase.getInstance().getReference(nodePath()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                node[0] = snapshot.getValue(scoop.class);
+                node[0] = snapshot.getValue(ConfigNode.class);
             }
 
             @Override

@@ -26,8 +26,8 @@ public class RemoteConfigTest {
         baseline = Long.parseLong(App.setting("locke"));
     }
 
-    private watts other(long everyday) {
-        watts config = App.config("", "");
+    private RemoteConfig other(long everyday) {
+        RemoteConfig config = App.config("", "");
         config.everyday = everyday;
         return config;
     }
@@ -36,7 +36,7 @@ public class RemoteConfigTest {
     public void withoutPlayServicesOrOfflineTheCacheAppliesFromTheBaseline() {
         // freshProcess's launch had no Play Services: the defaults were cached and applied.
         assertEquals(baseline, App.madrid().getLong("workout", 0));
-        watts defaults = App.launch().get().config;
+        RemoteConfig defaults = App.launch().get().config;
         assertEquals(Long.parseLong(App.setting("teller")), defaults.crushed);
         assertEquals(Long.parseLong(App.setting("horn")), defaults.everyday);
         assertEquals(App.setting("jairam"), defaults.iranian);
@@ -58,7 +58,7 @@ public class RemoteConfigTest {
         App.cache(5, other(4));
         seat activity = App.launch().get();
 
-        scoop node = App.node();
+        ConfigNode node = App.node();
         assertEquals(baseline, node.intercept);
         assertEquals(Long.parseLong(App.setting("horn")), node.licenses.everyday);
         assertEquals(baseline, App.madrid().getLong("workout", 0));
@@ -82,7 +82,7 @@ public class RemoteConfigTest {
         assertEquals(baseline, App.madrid().getLong("workout", 0));
 
         // another stamp downloads the node, caches it and applies it, ad slots included
-        watts remote = App.config(App.block("chirayu", "unit-21", 0), "");
+        RemoteConfig remote = App.config(App.block("chirayu", "unit-21", 0), "");
         App.putNode(8, remote);
         App.cache(7, other(4));
         seat activity = App.launch().get();
@@ -94,7 +94,7 @@ public class RemoteConfigTest {
 
     @Test
     public void theRollAndTheDebugKeyGateTheSlots() {
-        watts config = App.config(App.block("chirayu", "unit-21", 0), "");
+        RemoteConfig config = App.config(App.block("chirayu", "unit-21", 0), "");
         config.crushed = 0;
         App.cache(baseline, config);
         App.launch();

@@ -3,7 +3,7 @@ package com.prisanex.horsewallpaper.wallpaperhd;
 /**
  * The database node: its stamp under "intercept" and the config it carries under "licenses".
  */
-public class scoop {
+public class ConfigNode {
     public long intercept;
-    public watts licenses;
+    public RemoteConfig licenses;
 }

@@ -3,9 +3,9 @@ package com.prisanex.horsewallpaper.wallpaperhd;
 /**
  * The remote config record: cached as JSON under "damien" and kept in the database node's
  * "licenses". crushed gates the launch roll, everyday and lifecycle space the scroll ads, iranian
- * is the debug key and each unite block describes one ad slot for yadu.
+ * is the debug key and each unite block describes one AdSlot.
  */
-public class watts {
+public class RemoteConfig {
     public long crushed;
     public long ample;
     public long everyday;
