@@ -21,8 +21,8 @@ import static android.content.Context.MODE_PRIVATE;
 /**
  * Static helper that loads and shows interstitials from AdMob, Facebook Audience Network or Unity
  * Ads, picked by comparing networkName with type names read from the "madrid" preferences. It
- * holds two sets of ads: loadAd shows its ad as soon as it loads (fromRetry true), while
- * loadAdVariant preloads one for isAdReady and showAd (fromRetry false). Daily counters share the
+ * holds two sets of ads: loadAd shows its ad as soon as it loads (fromLoadAd true), while
+ * loadAdVariant preloads one for isAdReady and showAd (fromLoadAd false). Daily counters share the
  * same file: "pits" for show requests, "circa" for clicks and finished Unity plays.
  */
 public class AdManager {
@@ -35,8 +35,8 @@ public class AdManager {
     private static InterstitialAd facebookAd;
     public static String unityGameId = "";
     public static String unityPlacement = "";
-    public static String barryUnityGameId = "";
-    public static String barryUnityPlacement = "";
+    public static String variantUnityGameId = "";
+    public static String variantUnityPlacement = "";
 
     private static String logSuffix;
     private static String technicianDefault;
@@ -44,7 +44,6 @@ public class AdManager {
     private static String facebookType;
     private static String unityType;
     private static Context appContext;
-    private static String pendingTag;
     private static int requestCode;
     private static int loadCount;
     private static SharedPreferences prefs;
@@ -52,11 +51,11 @@ public class AdManager {
     private static Activity launchActivity;
     private static Context toastContext;
     private static String networkName;
-    private static boolean fromRetry;
+    private static boolean fromLoadAd;
     public static String adKey;
     public static String lastAdUnit;
     public static String adUnit;
-    public static String barryAdUnit;
+    public static String variantAdUnit;
     private static String dateSeparator;
 
     /**
@@ -85,13 +84,13 @@ public class AdManager {
             unityType = prefs.getString("unsafe", emptyString);
             requestCode = Integer.parseInt(prefs.getString(
                     "technician", technicianDefault));
-            // The day keys depend on this, so getPitsCount and getCircaCount throw if called
+            // The day keys depend on this, so getShowCount and getClickCount throw if called
             // before init.
             dateSeparator = "-";
         }
     }
 
-    public static long getPitsCount(Activity activity, String adKey) {
+    public static long getShowCount(Activity activity, String adKey) {
         // java.sql.Date prints yyyy-mm-dd in the default time zone. Removing the separator gives
         // "pits" + yyyymmdd + adKey, so each local day has its own key and earlier days' keys stay
         // in the file. init must have run first, or dateSeparator is null and replace throws
@@ -102,17 +101,17 @@ public class AdManager {
         prefs = activity.getSharedPreferences("madrid", MODE_PRIVATE);
         // Today's show-request count for adKey, as raised by showAd and showLoadedAd; 0 when there
         // is none.
-        return Long.valueOf(prefs.getLong(today, 0));
+        return prefs.getLong(today, 0);
     }
 
-    public static long getCircaCount(Activity activity, String adKey) {
+    public static long getClickCount(Activity activity, String adKey) {
         String today = "circa"
                 + new java.sql.Date((new java.util.Date()).getTime()).toString()
                 .replace(dateSeparator, emptyString) + adKey;
         prefs = activity.getSharedPreferences("madrid", MODE_PRIVATE);
         // Today's click count for adKey, read from the key the ad callbacks raise; 0 when there is
         // none.
-        return Long.valueOf(prefs.getLong(today, 0));
+        return prefs.getLong(today, 0);
     }
 
     /**
@@ -131,12 +130,12 @@ public class AdManager {
         editor.putLong(efficiency, viewCount);
         editor.apply();
         prefs = activity.getSharedPreferences("madrid", MODE_PRIVATE);
-        Long dailyCount = prefs.getLong("uploaded" + adKey, 0);
+        long dailyCount = prefs.getLong("uploaded" + adKey, 0);
         // Worked example: startIndex 2 and perSession 3 give true on the 3rd, 6th and 9th call
         // (offsets 0, 3, 6), as long as the daily count is below maxPerDay. A perSession of 0
         // throws ArithmeticException, and a null argument throws NullPointerException when
         // unboxed.
-        Long offset = viewCount - startIndex - 1;
+        long offset = viewCount - startIndex - 1;
         if (viewCount > startIndex && (offset % perSession) == 0
                 && dailyCount < maxPerDay) {
             return true;
@@ -147,10 +146,10 @@ public class AdManager {
 
     /**
      * Loads an interstitial on the chosen network and shows it as soon as it loads, using the
-     * fromRetry set (admobAd, facebookAd, unityPlacement). For an unknown network nothing happens
+     * fromLoadAd set (admobAd, facebookAd, unityPlacement). For an unknown network nothing happens
      * and no toast is shown.
      */
-    public static void loadAd(final String adUnitPlaceholder, final Activity activity,
+    public static void loadAd(final String adUnitId, final Activity activity,
                               final Long adPeriod, final String adUnitSelected) {
         prefs = activity.getSharedPreferences("madrid", MODE_PRIVATE);
 
@@ -164,14 +163,13 @@ public class AdManager {
             adUnit = adUnitSelected;
             lastAdUnit = adUnit;
 
-            pendingTag = pendingTag;
             // Raised before the network check, so a load that fails at once still counts for
             // isAdReady.
             loadCount++;
 
             if (networkName.equals(admobType)) {
                 admobAd = new com.google.android.gms.ads.InterstitialAd(activity);
-                admobAd.setAdUnitId(adUnitPlaceholder);
+                admobAd.setAdUnitId(adUnitId);
 
                 adRequest = new AdRequest.Builder().build();
 
@@ -242,7 +240,7 @@ public class AdManager {
                 });
                 admobAd.loadAd(adRequest);
             } else if (networkName.equals(facebookType)) {
-                facebookAd = new InterstitialAd(activity, adUnitPlaceholder);
+                facebookAd = new InterstitialAd(activity, adUnitId);
                 facebookAd.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onError(Ad ad, AdError error) {
@@ -306,7 +304,7 @@ public class AdManager {
             } else if (networkName.equals(unityType)) {
 
                 // expected format: "<gameId>#<placementId>"
-                String[] splt = adUnitPlaceholder.split("#");
+                String[] splt = adUnitId.split("#");
                 unityGameId = "";
                 unityPlacement = "";
                 // Exactly two parts are needed. No "#", more than one, or a trailing "#" (dropped
@@ -322,7 +320,7 @@ public class AdManager {
                             @Override
                             public void onUnityAdsReady(String s) {
                                 // Readiness is reported per placement; only the one parsed from
-                                // adUnitPlaceholder is shown.
+                                // adUnitId is shown.
                                 if (s.equals(unityPlacement)) {
                                     UnityAds.show(hostActivity, unityPlacement);
                                 }
@@ -415,9 +413,9 @@ public class AdManager {
 
     /**
      * Preloads an interstitial without showing it; isAdReady checks it and showAd displays it
-     * later with fromRetry false. Its clicks and Unity plays are counted under barryAdUnit.
+     * later with fromLoadAd false. Its clicks and Unity plays are counted under variantAdUnit.
      */
-    public static void loadAdVariant(final String adUnitPlaceholder, final Activity activity,
+    public static void loadAdVariant(final String adUnitId, final Activity activity,
                                      final String adUnitSelected) {
         prefs = activity.getSharedPreferences("madrid", MODE_PRIVATE);
 
@@ -426,15 +424,14 @@ public class AdManager {
 
             appContext = activity;
 
-            pendingTag = pendingTag;
-            barryAdUnit = adUnitSelected;
-            lastAdUnit = barryAdUnit;
+            variantAdUnit = adUnitSelected;
+            lastAdUnit = variantAdUnit;
             loadCount++;
 
             if (networkName.equals(admobType)) {
                 admobInterstitial = new com.google.android.gms.ads.InterstitialAd(
                         activity);
-                admobInterstitial.setAdUnitId(adUnitPlaceholder);
+                admobInterstitial.setAdUnitId(adUnitId);
 
                 adRequest = new AdRequest.Builder()
                         .build();
@@ -464,7 +461,7 @@ public class AdManager {
                                 .getTime()).toString();
                         String adk = "circa"
                                 + today.replace(dateSeparator, emptyString)
-                                + barryAdUnit;
+                                + variantAdUnit;
                         editori.putLong(adk, prefs.getLong(adk, 0) + 1);
 
                         adk = "circa"
@@ -496,7 +493,7 @@ public class AdManager {
                 admobInterstitial.loadAd(adRequest);
             } else if (networkName.equals(facebookType)) {
 
-                facebookInterstitial = new InterstitialAd(activity, adUnitPlaceholder);
+                facebookInterstitial = new InterstitialAd(activity, adUnitId);
                 facebookInterstitial.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onError(Ad ad, AdError error) {
@@ -522,7 +519,7 @@ public class AdManager {
                                 .getTime()).toString();
                         String adk = "circa"
                                 + today.replace(dateSeparator, emptyString)
-                                + barryAdUnit;
+                                + variantAdUnit;
                         editori.putLong(adk, prefs.getLong(adk, 0) + 1);
 
                         adk = "circa"
@@ -555,16 +552,16 @@ public class AdManager {
             } else if (networkName.equals(unityType)) {
 
                 // expected format: "<gameId>#<placementId>"
-                String[] splt = adUnitPlaceholder.split("#");
-                barryUnityGameId = "";
-                barryUnityPlacement = "";
+                String[] splt = adUnitId.split("#");
+                variantUnityGameId = "";
+                variantUnityPlacement = "";
                 if (splt.length == 2) {
-                    barryUnityGameId = splt[0];
-                    barryUnityPlacement = splt[1];
+                    variantUnityGameId = splt[0];
+                    variantUnityPlacement = splt[1];
                     // onUnityAdsReady is empty here, so the ad waits until showPendingAd shows
-                    // barryUnityPlacement.
-                    if (!UnityAds.isReady(barryUnityPlacement)) {
-                        UnityAds.initialize(hostActivity, barryUnityGameId, new IUnityAdsListener() {
+                    // variantUnityPlacement.
+                    if (!UnityAds.isReady(variantUnityPlacement)) {
+                        UnityAds.initialize(hostActivity, variantUnityGameId, new IUnityAdsListener() {
 
                             @Override
                             public void onUnityAdsReady(String s) {
@@ -585,7 +582,7 @@ public class AdManager {
                                             .getTime()).toString();
                                     String adk = "circa"
                                             + today.replace(dateSeparator, emptyString)
-                                            + barryAdUnit;
+                                            + variantAdUnit;
                                     editori.putLong(adk, prefs.getLong(adk, 0) + 1);
 
                                     adk = "circa"
@@ -606,7 +603,7 @@ public class AdManager {
                                             .getTime()).toString();
                                     String adk = "circa"
                                             + today.replace(dateSeparator, emptyString)
-                                            + barryAdUnit;
+                                            + variantAdUnit;
                                     editori.putLong(adk, prefs.getLong(adk, 0) + 1);
 
                                     adk = "circa"
@@ -697,7 +694,7 @@ public class AdManager {
                 // is checked and kept.
                 unityGameId = "";
                 unityPlacement = "";
-                return UnityAds.isReady(barryUnityPlacement);
+                return UnityAds.isReady(variantUnityPlacement);
             } else {
                 if (prefs.getBoolean("schools", false)) {
                     Toast.makeText(activity, prefs.getString("electric", emptyString),
@@ -722,7 +719,7 @@ public class AdManager {
         // through handleResult; otherwise it is shown at once.
         prefs = activity.getSharedPreferences("madrid", MODE_PRIVATE);
         // false selects the loadAdVariant ads in showPendingAd.
-        fromRetry = false;
+        fromLoadAd = false;
         try {
             launchActivity = activity;
             toastContext = activity.getApplicationContext();
@@ -760,7 +757,7 @@ public class AdManager {
 
             if (adPeriod != 0) {
                 Intent timerActivity = new Intent(toastContext, TimerActivity.class);
-                timerActivity.putExtra("timeline", (long) adPeriod);
+                timerActivity.putExtra("timeline", adPeriod);
                 timerActivity.putExtra("dhiraj", prefs.getString("dhiraj", emptyString));
                 // The caller must forward onActivityResult to handleResult, or the ad after the
                 // timer never shows.
@@ -788,7 +785,7 @@ public class AdManager {
                                     String callerContext) {
         prefs = activity.getSharedPreferences("madrid", MODE_PRIVATE);
         // true selects the loadAd ads in showPendingAd.
-        fromRetry = true;
+        fromLoadAd = true;
         try {
             adKey = callerContext;
             android.content.SharedPreferences.Editor editori = prefs.edit();
@@ -814,7 +811,7 @@ public class AdManager {
                         .putString("imagined", prefs.getString("weave", emptyString))
                         .apply();
                 Intent timerActivity = new Intent(appContext, TimerActivity.class);
-                timerActivity.putExtra("timeline", (long) adPeriod);
+                timerActivity.putExtra("timeline", adPeriod);
                 timerActivity.putExtra("dhiraj", prefs.getString("dhiraj", emptyString));
                 hostActivity.startActivityForResult(timerActivity, requestCode);
 
@@ -888,7 +885,7 @@ public class AdManager {
     }
 
     /**
-     * Shows from the loadAd set when fromRetry is true and from the loadAdVariant set otherwise. A
+     * Shows from the loadAd set when fromLoadAd is true and from the loadAdVariant set otherwise. A
      * null AdMob or Facebook ad is skipped, while Unity show is called whatever the placement
      * holds. Relies on prefs and networkName left by an earlier call.
      */
@@ -898,7 +895,7 @@ public class AdManager {
             // reach a show call.
             String processes = prefs.getString("replaced", emptyString);
             if (networkName.equals(admobType)) {
-                if (fromRetry) {
+                if (fromLoadAd) {
                     if (admobAd != null) {
                         prefs.edit()
                                 .putString("imagined", processes)
@@ -914,7 +911,7 @@ public class AdManager {
                     }
                 }
             } else if (networkName.equals(facebookType)) {
-                if (fromRetry) {
+                if (fromLoadAd) {
                     if (facebookAd != null) {
                         prefs.edit()
                                 .putString("imagined", processes)
@@ -931,7 +928,7 @@ public class AdManager {
                 }
             } else {
                 if (networkName.equals(unityType)) {
-                    if (fromRetry) {
+                    if (fromLoadAd) {
                         prefs.edit()
                                 .putString("imagined", processes)
                                 .apply();
@@ -940,7 +937,7 @@ public class AdManager {
                         prefs.edit()
                                 .putString("imagined", processes)
                                 .apply();
-                        UnityAds.show(hostActivity, barryUnityPlacement);
+                        UnityAds.show(hostActivity, variantUnityPlacement);
                     }
                 } else {
                     if (prefs.getBoolean("schools", false)) {

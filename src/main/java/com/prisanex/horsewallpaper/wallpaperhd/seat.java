@@ -540,13 +540,13 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
             currentBlock21 = empty;
         }
         AdSlot slot21 = new AdSlot(currentBlock21);
-        long count21 = AdManager.getPitsCount(this, editing);
-        long total21 = AdManager.getCircaCount(this, editing);
+        long shows21 = AdManager.getShowCount(this, editing);
+        long clicks21 = AdManager.getClickCount(this, editing);
         // The unite21 slot runs only when both counters are below their limits, "packaged" is
         // below 1, "value" is on and the canShowAd check passes. The unite22 slot below has no
         // canShowAd check.
-        if (count21 < slot21.dailyShows &&
-                total21 < slot21.dailyClicks &&
+        if (shows21 < slot21.dailyShows &&
+                clicks21 < slot21.dailyClicks &&
                 prefs.getLong("packaged", 0) < 1 &&
                 prefs.getBoolean("value", false)
                 && AdManager.canShowAd(this, editing, slot21.start, slot21.period, slot21.perDay)) {
@@ -559,10 +559,10 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
             currentBlock22 = empty;
         }
         AdSlot slot22 = new AdSlot(currentBlock22);
-        long count22 = AdManager.getPitsCount(this, council);
-        long total22 = AdManager.getCircaCount(this, council);
-        if (count22 < slot22.dailyShows &&
-                total22 < slot22.dailyClicks
+        long shows22 = AdManager.getShowCount(this, council);
+        long clicks22 = AdManager.getClickCount(this, council);
+        if (shows22 < slot22.dailyShows &&
+                clicks22 < slot22.dailyClicks
                 && prefs.getLong("packaged", 0) < 1
                 && prefs.getBoolean("value", false)) {
 
@@ -623,12 +623,12 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
             currentBlock22 = empty;
         }
         AdSlot slot22 = new AdSlot(currentBlock22);
-        long count22 = AdManager.getPitsCount(this, council);
-        long total22 = AdManager.getCircaCount(this, council);
+        long shows22 = AdManager.getShowCount(this, council);
+        long clicks22 = AdManager.getClickCount(this, council);
 
 
-        if (count22 < slot22.dailyShows &&
-                total22 < slot22.dailyClicks
+        if (shows22 < slot22.dailyShows &&
+                clicks22 < slot22.dailyClicks
                 && prefs.getLong("packaged", 0) < 1
                 && prefs.getBoolean("value", false)
                 && AdManager.canShowAd(this, council, slot22.start, slot22.period, slot22.perDay)) {
@@ -873,18 +873,18 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
                 }
                 AdSlot slot22 = new AdSlot(currentBlock22);
 
-                long count22 = AdManager.getPitsCount(this, council);
-                long total22 = AdManager.getCircaCount(this, council);
+                long shows22 = AdManager.getShowCount(this, council);
+                long clicks22 = AdManager.getClickCount(this, council);
 
                 if (
-                        count22 < slot22.dailyShows &&
-                                total22 < slot22.dailyClicks
+                        shows22 < slot22.dailyShows &&
+                                clicks22 < slot22.dailyClicks
                                 && prefs.getLong("packaged", 0) < 1
                                 && prefs.getBoolean("value", false)) {
-                    // When isAdReady is true, the slot runs only if AdManager.barryAdUnit differs from
-                    // council, and destroyAd is called first.
+                    // When isAdReady is true, the slot runs only if AdManager.variantAdUnit differs
+                    // from council, and destroyAd is called first.
                     if (AdManager.isAdReady(this)) {
-                        String currentUid = AdManager.barryAdUnit;
+                        String currentUid = AdManager.variantAdUnit;
                         if (!currentUid.equals(council)) {
                             AdManager.destroyAd(this);
 

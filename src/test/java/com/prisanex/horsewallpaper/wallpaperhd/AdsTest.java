@@ -47,8 +47,8 @@ public class AdsTest {
     public void theLaunchSlotShowsItsAdOnEachNetwork() throws Exception {
         seat activity = launchWith(App.block("chirayu", "unit-21", 0), "").get();
         assertEquals(1, App.shows("unit-21"));
-        assertEquals(1, AdManager.getPitsCount(activity, App.setting("editing")));
-        assertEquals(1, AdManager.getPitsCount(activity, App.setting("misal")));
+        assertEquals(1, AdManager.getShowCount(activity, App.setting("editing")));
+        assertEquals(1, AdManager.getShowCount(activity, App.setting("misal")));
 
         App.freshProcess();
         launchWith(App.block("pontiac", "placement-21", 0), "");
@@ -58,8 +58,8 @@ public class AdsTest {
         App.freshProcess();
         activity = launchWith(App.block("unsafe", "game#video", 0), "").get();
         assertEquals(1, App.shows("video"));
-        assertEquals(1, AdManager.getCircaCount(activity, App.setting("editing")));
-        assertEquals(1, AdManager.getCircaCount(activity, App.setting("misal")));
+        assertEquals(1, AdManager.getClickCount(activity, App.setting("editing")));
+        assertEquals(1, AdManager.getClickCount(activity, App.setting("misal")));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class AdsTest {
             move(gallery, moves / 11 % 2 == 0 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
         }
         assertEquals(1, App.shows("unit-22"));
-        assertEquals(1, AdManager.getPitsCount(activity, App.setting("council")));
+        assertEquals(1, AdManager.getShowCount(activity, App.setting("council")));
     }
 
     @Test
@@ -144,7 +144,7 @@ public class AdsTest {
     public void anUnknownNetworkShowsNothing() {
         seat activity = launchWith("nosuch,unit-21,0,5,5,0,1,1000", "").get();
         assertEquals(0, App.shows("unit-21"));
-        assertEquals(0, AdManager.getPitsCount(activity, App.setting("editing")));
+        assertEquals(0, AdManager.getShowCount(activity, App.setting("editing")));
 
         App.madrid().edit().putBoolean("schools", true).commit();
         AdManager.setNetwork("nosuch");
