@@ -139,7 +139,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
         // Every preference this class reads lives in the "madrid" file. loadRawPrefs must run
         // before the getString calls below, because those keys exist only after it has copied them
         // in.
-        prefs = getSharedPreferences("madrid", 0);
+        prefs = getSharedPreferences("madrid", MODE_PRIVATE);
         editor = prefs.edit();
 
         loadRawPrefs();
@@ -257,7 +257,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
 
         editor.apply();
 
-        prefs = getSharedPreferences("madrid", 0);
+        prefs = getSharedPreferences("madrid", MODE_PRIVATE);
         // setupViews fills the lists the gallery adapter reads, so it must run before any view is
         // laid out.
         setupViews();
@@ -336,7 +336,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
                             // After a failed read, the cached config is applied only if its stamp
                             // is at least baseline. The toast shows only while "schools" is on.
                             fetched = true;
-                            SharedPreferences prefs = getSharedPreferences("madrid", 0);
+                            SharedPreferences prefs = getSharedPreferences("madrid", MODE_PRIVATE);
                             if (prefs.getBoolean("schools", false)) {
                                 Toast.makeText(seat.this, error.getMessage(), Toast.LENGTH_LONG).show();
                             }
@@ -349,7 +349,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
                 } else {
                     // Without Play Services, Firebase is never contacted, and the cached config is
                     // used under the same stamp rule.
-                    if (getSharedPreferences("madrid", 0).getBoolean("schools", false)) {
+                    if (getSharedPreferences("madrid", MODE_PRIVATE).getBoolean("schools", false)) {
                         Toast.makeText(seat.this, "refreshing", Toast.LENGTH_LONG).show();
                     }
                     if (localStamp >= baseline) {
@@ -359,7 +359,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
 
             } catch (Exception ex) {
 
-                if (getSharedPreferences("madrid", 0).getBoolean("schools", false)) {
+                if (getSharedPreferences("madrid", MODE_PRIVATE).getBoolean("schools", false)) {
                     Toast.makeText(seat.this, ex.getMessage(), Toast.LENGTH_LONG).show();
                 }
                 if (localStamp >= baseline) {
@@ -462,7 +462,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
         editor.putLong("workout", baseline);
         editor.putString("damien", json);
         editor.apply();
-        prefs = getSharedPreferences("madrid", 0);
+        prefs = getSharedPreferences("madrid", MODE_PRIVATE);
     }
 
     /**
@@ -488,7 +488,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
                     editor.putLong("workout", remote.intercept);
 
                     editor.apply();
-                    prefs = getSharedPreferences("madrid", 0);
+                    prefs = getSharedPreferences("madrid", MODE_PRIVATE);
 
                     applyConfig();
 
@@ -521,7 +521,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
 
             editor.putBoolean("value", false);
             editor.apply(); 
-            prefs = getSharedPreferences("madrid", 0);
+            prefs = getSharedPreferences("madrid", MODE_PRIVATE);
 
         }
 
@@ -530,7 +530,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
 
             editor.putBoolean("schools", true);
             editor.apply(); 
-            prefs = getSharedPreferences("madrid", 0);
+            prefs = getSharedPreferences("madrid", MODE_PRIVATE);
             return;
         }
 
@@ -685,7 +685,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
         editor.putLong("forty", 1 + prefs.getLong("forty", 0));
 
         editor.apply(); 
-        prefs = getSharedPreferences("madrid", 0);
+        prefs = getSharedPreferences("madrid", MODE_PRIVATE);
 
         Intent forthAndBack = new Intent(this, quake.class);
         startActivity(forthAndBack);
@@ -705,7 +705,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
         editor.putLong("hebrews", 1 + prefs.getLong("hebrews", 0));
 
         editor.apply(); 
-        prefs = getSharedPreferences("madrid", 0);
+        prefs = getSharedPreferences("madrid", MODE_PRIVATE);
 
         Intent forthAndBack = new Intent(this, quake.class);
         startActivity(forthAndBack);
@@ -722,7 +722,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
             // records which button to replay once it is granted: 1 to save, 2 to share.
             case R.id.paralegal:
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     if (hasStoragePermission()) {
                         if (saveWallpaper(gallery.getSelectedItemPosition())) {
@@ -743,7 +743,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
                 }
                 break;
             case R.id.dindayal:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     if (hasStoragePermission()) {
                         shareWallpaper(gallery.getSelectedItemPosition());
@@ -830,7 +830,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
     protected void onResume() {
         super.onResume();
 
-        prefs = getSharedPreferences("madrid", 0);
+        prefs = getSharedPreferences("madrid", MODE_PRIVATE);
 
         // onCreate resets resumeCount, so the first resume after a launch sees 1 and skips
         // everything below.
@@ -1053,7 +1053,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
                 }
             }
             editor.apply(); 
-            prefs = getSharedPreferences("madrid", 0);
+            prefs = getSharedPreferences("madrid", MODE_PRIVATE);
 
             // Both paths return an empty string; the method is used only for its side effect on
             // preferences.
