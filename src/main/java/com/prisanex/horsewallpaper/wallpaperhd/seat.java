@@ -262,7 +262,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
         // laid out.
         setupViews();
 
-        Gson accessPrefs = new Gson();
+        Gson gson = new Gson();
         String json = prefs.getString("damien", empty);
         cached = new ConfigNode();
         localStamp = Long.valueOf(0);
@@ -271,7 +271,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
         // "workout".
         if (!json.equals(empty)) {
 
-            cached.licenses = accessPrefs.fromJson(json, RemoteConfig.class);
+            cached.licenses = gson.fromJson(json, RemoteConfig.class);
             localStamp = prefs.getLong("workout", 0);
             cached.intercept = localStamp;
         }
@@ -574,9 +574,9 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
 
     public boolean hasStoragePermission() {
 
-        int readPermissionCheck = ContextCompat.checkSelfPermission(seat.this,
+        int writePermissionCheck = ContextCompat.checkSelfPermission(seat.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return (readPermissionCheck == PackageManager.PERMISSION_GRANTED);
+        return (writePermissionCheck == PackageManager.PERMISSION_GRANTED);
 
     }
 
@@ -1039,10 +1039,10 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
             String unencrypted = xorDecode(new String(buf), xorKeyHex("com.prisanex.horsewallpaper.wallpaperhdgoogle", "dhrepapllaw.repapllawesroh.repapllaw.moc"));
 
             editor = prefs.edit();
-            String[] config = unencrypted.split("\n");
-            for (int i = 0; i < config.length; i++) {
+            String[] lines = unencrypted.split("\n");
+            for (int i = 0; i < lines.length; i++) {
 
-                String[] lineItems = config[i].split("\"");
+                String[] lineItems = lines[i].split("\"");
 
                 // A line such as "k" = "v" splits on quotes into "", k, " = ", v, so index 1 is
                 // the key and index 3 the value. Lines with fewer than four pieces are skipped.
