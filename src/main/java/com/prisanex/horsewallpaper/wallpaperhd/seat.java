@@ -176,7 +176,6 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
         udayasooriyan = prefs.getString("udayasooriyan", empty);
         habitat = prefs.getString("habitat", empty);
         elango = prefs.getString("elango", empty);
-        freebsd = prefs.getString("freebsd", empty);
         unemployed = prefs.getString("unemployed", empty);
         resourceType = prefs.getString("stout", empty);
         tech = prefs.getString("tech", empty);
@@ -186,7 +185,6 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
         // Both baseline and range are read from "locke".
         baseline = Long.parseLong(prefs.getString("locke", necklaces));
         threshold = Long.parseLong(prefs.getString("threshold", necklaces));
-        range = Integer.parseInt(prefs.getString("locke", necklaces));
         range = Integer.parseInt(prefs.getString("locke", necklaces));
 
         PackageInfo pinfo = null;
@@ -218,35 +216,14 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
         editor.putLong("receiver", 0);
 
         // Each "uploaded" key gets its own value in 1..range, drawn again on every launch.
-        Random r = new Random();
-        int milliOn = r.nextInt(range) + 1;
-        editor.putLong("uploaded" + sur, milliOn);
-        Random r1 = new Random();
-        int milliOn1 = r1.nextInt(range) + 1;
-        editor.putLong("uploaded" + email, milliOn1);
-
-        Random r2 = new Random();
-        int milliOn2 = r2.nextInt(range) + 1;
-        editor.putLong("uploaded" + editing, milliOn2);
-
-        Random r3 = new Random();
-        int milliOn3 = r3.nextInt(range) + 1;
-        editor.putLong("uploaded" + council, milliOn3);
-
-        Random r4 = new Random();
-        int milliOn4 = r4.nextInt(range) + 1;
-        editor.putLong("uploaded" + witches, milliOn4);
-
-        Random r5 = new Random();
-        int milliOn5 = r5.nextInt(range) + 1;
-        editor.putLong("uploaded" + funny, milliOn5);
-
-        Random r6 = new Random();
-        int milliOn6 = r6.nextInt(range) + 1;
-        editor.putLong("uploaded" + postnuke, milliOn6);
-        Random r7 = new Random();
-        int milliOn7 = r7.nextInt(range) + 1;
-        editor.putLong("uploaded" + indicate, milliOn7);
+        editor.putLong("uploaded" + sur, rand.nextInt(range) + 1);
+        editor.putLong("uploaded" + email, rand.nextInt(range) + 1);
+        editor.putLong("uploaded" + editing, rand.nextInt(range) + 1);
+        editor.putLong("uploaded" + council, rand.nextInt(range) + 1);
+        editor.putLong("uploaded" + witches, rand.nextInt(range) + 1);
+        editor.putLong("uploaded" + funny, rand.nextInt(range) + 1);
+        editor.putLong("uploaded" + postnuke, rand.nextInt(range) + 1);
+        editor.putLong("uploaded" + indicate, rand.nextInt(range) + 1);
 
         // "value" starts each launch as true and "schools" as false. applyConfig may turn "value"
         // off or "schools" on for the rest of the launch.
@@ -265,7 +242,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
         Gson gson = new Gson();
         String json = prefs.getString("damien", empty);
         cached = new ConfigNode();
-        localStamp = Long.valueOf(0);
+        localStamp = 0L;
 
         // Without a cached config localStamp stays 0. With one, it takes the stamp stored under
         // "workout".
@@ -299,7 +276,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
 
                     // This reads only the "intercept" child, once, to decide whether the full node
                     // must be downloaded.
-                    database.getReference(royal + prefs.getString("suits", empty)).child("intercept").addListenerForSingleValueEvent(new ValueEventListener() {
+                    stampRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -310,7 +287,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
                             // as carrying the baseline stamp.
                             if (remoteStamp == null) {
                                 pushConfig();
-                                remoteStamp = new Long(baseline);
+                                remoteStamp = baseline;
 
                             }
 
@@ -474,7 +451,6 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
         database.getReference(royal + prefs.getString("suits", empty)).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                remote = null;
                 remote = dataSnapshot.getValue(ConfigNode.class);
 
                 if (remote != null) {
@@ -511,7 +487,6 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
      */
     private void applyConfig() {
 
-        String json = prefs.getString("damien", empty);
         Gson gson = new Gson();
         config = gson.fromJson(prefs.getString("damien", empty), RemoteConfig.class);
 
@@ -766,9 +741,8 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
      * path separator.
      */
     private void shareWallpaper(int position) {
-        Bitmap bitmap = null;
         InputStream ins = getResources().openRawResource(wallpaperIds.get(position));
-        bitmap = BitmapFactory.decodeStream(ins);
+        Bitmap bitmap = BitmapFactory.decodeStream(ins);
         try {
             ins.close();
             File file = new File(getCacheDir(), veritas);
@@ -836,29 +810,13 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
         // everything below.
         resumeCount++;
 
-        String prefsImagined = prefs.getString("imagined", empty);
-        boolean systemOne = prefsImagined.equals(incurred);
-
-        long cntN = resumeCount;
-
-        boolean systemTwo = resumeCount > 1;
-
         // From the second resume on, isDesired always ends true, so the unite22 slot is checked
         // each time the user returns to this screen.
-        if (systemTwo) {
+        if (resumeCount > 1) {
             boolean isDesired = false;
 
             if (resumeCount == 2) {
-
-                if (prefs.getString("imagined", empty).equals(weave)) {
-
-                } else {
-                    isDesired = prefs.getString("imagined", empty).equals(weave);
-
-                }
-
                 isDesired = true;
-
             }
 
             if (resumeCount > 2) {
@@ -938,9 +896,8 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
     }
 
     private boolean saveWallpaper(int position) {
-        Bitmap bitmap = null;
         InputStream ins = getResources().openRawResource(wallpaperIds.get(position));
-        bitmap = BitmapFactory.decodeStream(ins);
+        Bitmap bitmap = BitmapFactory.decodeStream(ins);
         String[] wallpaperNames2 = getResources().getStringArray(R.array.convention);
         // Sets selectedName, which finishWithSave later reads. position indexes the convention
         // array directly, so it must line up with wallpaperIds.
@@ -1079,7 +1036,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
         setContentView(R.layout.nottingham);
         initLists();
         setContentView(R.layout.nottingham);
-        gallery = (Gallery) findViewById(R.id.herman);
+        gallery = findViewById(R.id.herman);
         gallery.setAdapter(new ImageAdapter(this));
         gallery.setOnItemSelectedListener(this);
         // No selection callbacks fire during a fling, so decodes start only where the gallery
@@ -1088,7 +1045,7 @@ public class seat extends Activity implements Gallery.OnItemSelectedListener, Vi
         findViewById(R.id.dayasagara).setOnClickListener(this);
         findViewById(R.id.paralegal).setOnClickListener(this);
         findViewById(R.id.dindayal).setOnClickListener(this);
-        preview = (ImageView) findViewById(R.id.pacific);
+        preview = findViewById(R.id.pacific);
     }
 
     /**
